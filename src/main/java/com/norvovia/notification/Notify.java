@@ -21,9 +21,9 @@ public class Notify {
 		bundle.putSerializable("actCls", tClass);
 		intent.putExtras(bundle);
 		intent.setAction("com.norvovia.notification.NotifyingSvr");
-		// Request code 0 and flags 0 reuse one PendingIntent, so each call replaces the pending
-		// alarm.
-		PendingIntent mAlarmSender = PendingIntent.getService(srcAct, 0, intent, 0);
+		// Request code 0 reuses one PendingIntent, so each call replaces the pending alarm;
+		// FLAG_UPDATE_CURRENT gives it this call's texts.
+		PendingIntent mAlarmSender = PendingIntent.getService(srcAct, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) srcAct.getSystemService(Activity.ALARM_SERVICE);
 		// Seconds become ms in int arithmetic: 60 fires 60000 ms from now, waking the device.
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, tFutureTime+waitingTime*1000, mAlarmSender);
