@@ -55,7 +55,7 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
                         +"\n渠道用户id:: "+ mUser.getChannelUserId());
             String tmpMacAddress = GetMacAddress();
             // Unity receives six fields split by "|": userId, channelUserId, channelUserName,
-            // token, channelId and MAC. The MAC is empty when not on Wi-Fi.
+            // token, channelId and MAC. The MAC is empty when not on Wi-Fi or when none is found.
             String tmp = mUser.getUserId()
                               + "|" + mUser.getChannelUserId()
                               + "|" + mUser.getChannelUserName()
@@ -181,10 +181,10 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
         int tmpChannelId=0;
         // 获取 Meta 数据
         try {
-            // Returns 0 if the package lookup fails.
+            // Returns 0 if the package lookup fails or the meta-data or its key is missing.
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String data = appInfo.metaData.get("WX_ONEKEY_CHANNEL_ID").toString();
-            if(null != data)  tmpChannelId = Integer.parseInt(data);
+            Object data = appInfo.metaData != null ? appInfo.metaData.get("WX_ONEKEY_CHANNEL_ID") : null;
+            if(null != data)  tmpChannelId = Integer.parseInt(data.toString());
         } catch (PackageManager.NameNotFoundException e) {
              e.printStackTrace();
         }
@@ -287,13 +287,14 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
        ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
        NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
        String tmp = "";
-       // A MAC is looked up only on Wi-Fi; otherwise the result is an empty string.
+       // A MAC is looked up only on Wi-Fi; otherwise, or when the interface or its hardware address
+       // is not found, the result is an empty string.
        if (mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
            try {
                // Uses the interface that owns the address getLocalIpAddress picks.
                NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIpAddress()));
-               byte[] hardwareAddress = ni.getHardwareAddress();
-               String macAddress = byte2hex(hardwareAddress);
+               byte[] hardwareAddress = ni != null ? ni.getHardwareAddress() : null;
+               String macAddress = hardwareAddress != null ? byte2hex(hardwareAddress) : "";
                tmp = macAddress;
            } catch (SocketException e) {
                e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -72,6 +73,17 @@ public class AppTest {
         content = game.findViewById(android.R.id.content);
         Log.i("App", "up: " + game.getClass().getName() + " showing " + content.getChildAt(0).getClass().getName()
                 + ", channel " + game.GetChannelId());
+    }
+
+    @Test
+    public void withoutMetaDataTheSplashIsWhiteAndTheChannelIsZero() {
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        app.metaData.putString("WX_SPLASH_COLOR", "#12345");
+        assertEquals(0xFFFFFFFF, Robolectric.buildActivity(WX_SplashActivity.class).get().getBackgroundColor());
+        app.metaData = null;
+        assertEquals(0xFFFFFFFF, Robolectric.buildActivity(WX_SplashActivity.class).get().getBackgroundColor());
+        assertEquals(0, Robolectric.buildActivity(MainActivity.class).setup().get().GetChannelId());
     }
 
     @Test

@@ -4,6 +4,10 @@ import static com.talnolix.yjws.AppTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.wx.onekeysdk.proxy.WXUser;
 import com.wx.onekeysdk.proxy.WX_GameProxy;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -52,6 +57,20 @@ public class GameTest {
         game.WXLogin();
         // Robolectric's network is not Wi-Fi, so the MAC field is empty.
         assertEquals("WXSDKReceiver LoginSuccessCallback u1|c1|name|tok|1024|", unity().get(1));
+
+        // On Wi-Fi with no address found, the loopback interface has no hardware address: the MAC stays empty.
+        MainActivity noAddress = Robolectric.buildActivity(NoAddressGame.class).setup().get();
+        shadowOf(noAddress.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        noAddress.WXLogin();
+        assertEquals("WXSDKReceiver LoginSuccessCallback u1|c1|name|tok|1024|", unity().get(2));
+    }
+
+    public static class NoAddressGame extends MainActivity {
+        @Override
+        public String getLocalIpAddress() {
+            return null;
+        }
     }
 
     @Test
