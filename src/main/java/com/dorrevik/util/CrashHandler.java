@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Process;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.dorrevik.config.ApiCommand;
 import com.dorrevik.data.UrlBuilder;
@@ -43,7 +44,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable e) {
-        new StringBuilder("thread = ").append(thread.getName()).append(", msg = ").append(e.getLocalizedMessage());
         reportCrash(e);
         try {
             // give the report a moment to be sent before handing over
@@ -80,9 +80,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void sendCrashReport(Context context, String errorInfo) {
-        Uri res = UrlBuilder.build(ApiCommand.CC_CRASH, errorInfo);
-        res.toString();
-        RequestManager.add(context, new DataRequest<>(1, res.toString(), new Response.Listener<BaseTO>() {
+        Uri uri = UrlBuilder.build(ApiCommand.CC_CRASH, errorInfo);
+        RequestManager.add(context, new DataRequest<>(Request.Method.POST, uri.toString(), new Response.Listener<BaseTO>() {
             @Override
             public void onResponse(BaseTO response) {
             }
