@@ -53,19 +53,19 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
                         + "\nv5_uid:"+mUser.getUserId()
                         +"\ntoken: "+mUser.getToken()
                         +"\n渠道用户id:: "+ mUser.getChannelUserId());
-            String tmpMacAddress = GetMacAddress();
+            String macAddress = GetMacAddress();
             // Unity receives six fields split by "|": userId, channelUserId, channelUserName,
             // token, channelId and MAC. The MAC is empty when not on Wi-Fi or when none is found.
-            String tmp = mUser.getUserId()
+            String loginData = mUser.getUserId()
                               + "|" + mUser.getChannelUserId()
                               + "|" + mUser.getChannelUserName()
                               + "|" + mUser.getToken()
-                              + "|" + mChannelId + "|" + tmpMacAddress; 
-            UnityPlayer.UnitySendMessage("WXSDKReceiver", "LoginSuccessCallback", tmp);
+                              + "|" + mChannelId + "|" + macAddress; 
+            UnityPlayer.UnitySendMessage("WXSDKReceiver", "LoginSuccessCallback", loginData);
         }
 
         @Override
-        public void onLoginFailed(String paramString, Object customObject) {
+        public void onLoginFailed(String message, Object customObject) {
             MLog.d(TAG, "登陆失败");
             UnityPlayer.UnitySendMessage("WXSDKReceiver","LoginFailCallback","failed");
         }
@@ -178,17 +178,17 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
     // 获得channelId
     @SuppressLint("NewApi") public int GetChannelId(){
         // WX ONEKEY ID
-        int tmpChannelId=0;
+        int channelId=0;
         // 获取 Meta 数据
         try {
             // Returns 0 if the package lookup fails or the meta-data or its key is missing.
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Object data = appInfo.metaData != null ? appInfo.metaData.get("WX_ONEKEY_CHANNEL_ID") : null;
-            if(null != data)  tmpChannelId = Integer.parseInt(data.toString());
+            if(null != data)  channelId = Integer.parseInt(data.toString());
         } catch (PackageManager.NameNotFoundException e) {
              e.printStackTrace();
         }
-        return tmpChannelId;
+        return channelId;
     }
     
     // 充值
@@ -200,14 +200,14 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
         WX_GameProxy.getInstance().startPay(this, 0, "game:" + now, extData, callbackUrl,  new PayCallBack() {
 
             @Override
-            public void onPayCallback(int paramInt, String paramString) {
+            public void onPayCallback(int code, String message) {
                 // Same codes as in doPay: 0 success, -1 cancelled, -2 in progress; only other
                 // codes notify Unity.
-                if (paramInt == 0) {
+                if (code == 0) {
                     Log.i("TAG", "支付成功");
-                } else if (paramInt == -1) {
+                } else if (code == -1) {
                     Log.i("TAG", "支付取消");
-                } else if (paramInt == -2) {
+                } else if (code == -2) {
                     Log.i("TAG", "支付进行");
                 } else {
                     Log.i("TAG", "支付失败");
@@ -227,15 +227,15 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
         mGameOrder = "game"+now;
         WX_GameProxy.getInstance().startPay(this, money, mGameOrder,  extData, callbackUrl, new PayCallBack() {
             @Override
-            public void onPayCallback(int paramInt, String paramString) {
+            public void onPayCallback(int code, String message) {
                 
                 // 0 is success, -1 cancelled and -2 still in progress; only other codes reach
                 // Unity as a failure.
-                if (paramInt == 0) {
+                if (code == 0) {
                     Log.i("TAG", "支付成功"+", gameOrder = "+mGameOrder);
-                } else if (paramInt == -1) {
+                } else if (code == -1) {
                     Log.i("TAG", "支付取消");
-                } else if (paramInt == -2) {
+                } else if (code == -2) {
                     Log.i("TAG", "支付进行"+", gameOrder = "+mGameOrder);
                 } else {
                     UnityPlayer.UnitySendMessage("WXSDKReceiver", "PayFailCallback", "purcharseFailed");
@@ -285,24 +285,23 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
 //----------------------------------------Mac地址工具--------------------------------
     public  String GetMacAddress() {
        ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-       NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-       String tmp = "";
+       NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+       String macAddress = "";
        // A MAC is looked up only on Wi-Fi; otherwise, or when the interface or its hardware address
        // is not found, the result is an empty string.
-       if (mNetworkInfo != null && mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+       if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
            try {
                // Uses the interface that owns the address getLocalIpAddress picks.
                NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIpAddress()));
                byte[] hardwareAddress = ni != null ? ni.getHardwareAddress() : null;
-               String macAddress = hardwareAddress != null ? byte2hex(hardwareAddress) : "";
-               tmp = macAddress;
+               macAddress = hardwareAddress != null ? byte2hex(hardwareAddress) : "";
            } catch (SocketException e) {
                e.printStackTrace();
            } catch (UnknownHostException e) {
                e.printStackTrace();
            }
        }
-       return tmp;
+       return macAddress;
     }
     
     /**
@@ -352,7 +351,7 @@ public class MainActivity extends com.talnolix.jianghu.jiuyao.MainActivity {
                              String balance,        //金钱  
                              String vip,            //VIP等级
                              String partyName){     //帮派
-        Map<String, String> datas = new HashMap();
+        Map<String, String> datas = new HashMap<>();
         // The server id is stored under "_id", apart from zoneId.
         datas.put("_id", serverId);
         datas.put("roleId", roleId);            
