@@ -40,14 +40,12 @@ public class NotifyingService extends Service {
 	}
 
 	public static void SendNotify(Service srcService, Class<?> tClass,String ticker, String title, String content, int iconId) {
-		NotificationManager nManager = (NotificationManager) srcService.getSystemService(srcService.NOTIFICATION_SERVICE);
+		NotificationManager nManager = (NotificationManager) srcService.getSystemService(Service.NOTIFICATION_SERVICE);
 		/* notify */
 		Notification notification = new Notification();
-		String tickerText=ticker;
-		long when = System.currentTimeMillis();
 		notification.icon = iconId;
-		notification.tickerText = tickerText;
-		notification.when = when;
+		notification.tickerText = ticker;
+		notification.when = System.currentTimeMillis();
 		// Tapping the notification removes it.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		/* click */

@@ -21,20 +21,20 @@ public class WX_SplashActivity extends WX_SplashBaseActivity {
     public int getBackgroundColor() {
         // Opaque white is used when there is no meta-data, the key is absent, the value is not a colour
         // or the lookup fails.
-        int colorId = 0xFFFFFFFF; // 默认背景色
+        int color = Color.WHITE; // 默认背景色
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             String colorString = appInfo.metaData != null ? appInfo.metaData.getString("WX_SPLASH_COLOR") : null;
             if (colorString != null) {
                 // Accepts "#RRGGBB" or "#AARRGGBB".
-                colorId = Color.parseColor(colorString);
+                color = Color.parseColor(colorString);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return colorId;
+        return color;
     }
 
     @Override
