@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2, started as the OS starts the app; what the app shows is printed. */
+/** The splash and the game activity, started as the OS starts the app; what the app shows is printed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-/** Jobs 3 to 8: the game calls MainActivity's public methods and reads what Unity gets. */
+/**
+ * Login, logout, pay, top-up, exit and role data: the game calls MainActivity's public methods and
+ * reads what Unity gets.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private MainActivity game;

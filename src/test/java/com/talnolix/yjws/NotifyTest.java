@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Job 9: a local notification scheduled as Unity schedules it. */
+/** A local notification scheduled as Unity schedules it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 

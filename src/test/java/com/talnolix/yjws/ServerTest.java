@@ -30,9 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 10 and 11 against a local HTTP server playing the app's servers. */
+/** Crash reports and login re-checks against a local HTTP server playing the app's servers. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
     private HttpServer server;
     private String base;
     private volatile String reply = "{}";
